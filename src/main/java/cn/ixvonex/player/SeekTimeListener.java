@@ -1,0 +1,129 @@
+package cn.ixvonex.player;
+
+import android.widget.TextView;
+
+import cn.ixvonex.player.callback.TextSink;
+import cn.ixvonex.player.util.VideoUtil;
+
+import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Maps seek-bar progress, in seconds since midnight of PlayerActivity.selectedDate, to an
+ * indicator label and a playback range.
+ */
+public class SeekTimeListener implements OnSeekChangeListener {
+
+    SimpleDateFormat timerFormat = new SimpleDateFormat("HH:mm:ss");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+
+    TextView indicatorText;
+
+    private TextSink listener;
+
+    /**
+     * Formats seconds as HH:mm:ss, e.g. 3725 gives "01:02:05"; hours are not wrapped at 24.
+     */
+    private String numSwitch(int time) {
+        int second = time % 60;
+        int minnute = (time / 60) % 60;
+        int hour = time / 3600;
+        return (hour > 9 ? ("" + hour) : ("0" + hour))+":" +
+                (minnute > 9 ? ("" + minnute) : ("0" + minnute)) +":"+(second > 9 ? ("" + second) : ("0" + second)) ;
+    }
+
+    /**
+     * Same as numSwitch without separators, e.g. 3725 gives "010205", so it can follow a yyyyMMdd
+     * date.
+     */
+    private String numSwitch2(int time) {
+        int second = time % 60;
+        int minnute = (time / 60) % 60;
+        int hour = time / 3600;
+        return (hour > 9 ? ("" + hour) : ("0" + hour)) +
+                (minnute > 9 ? ("" + minnute) : ("0" + minnute)) + (second > 9 ? ("" + second) : ("0" + second)) ;
+    }
+
+    public void setListener(TextSink listener) {
+        this.listener = listener;
+    }
+
+    public SeekTimeListener(IndicatorSeekBar seekBar) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(PlayerActivity.selectedDate);
+        // For today's programme the seek range ends at the current time of day
+        if(calendar.get(Calendar.DATE) == VideoUtil.getDayOfMonth(new Date())) {
+            Calendar calendar1 = Calendar.getInstance();
+            int hour = calendar1.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar1.get(Calendar.MINUTE);
+            int second = calendar1.get(Calendar.SECOND);
+            // Seconds since midnight, e.g. 10:30:15 gives 37815.
+            int total = hour * 3600 + minute * 60 + second;
+            seekBar.setMax(total);
+            // Progress is only moved to now when it is still zero, so an existing position is
+            // kept.
+            if(seekBar.getProgress() == 0) {
+                seekBar.setProgress(total);
+            }
+        }
+    }
+
+    @Override
+    public void onSeeking(SeekParams seekParams) {
+        // The indicator view is cached here; onStopTrackingTouch uses it, so it stays null if no
+        // seek event came first.
+        indicatorText = seekParams.seekBar.getIndicator().getTopContentView().findViewById(R.id.ez_seek_text);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(PlayerActivity.selectedDate);
+        if(calendar.get(Calendar.DATE) == VideoUtil.getDayOfMonth(new Date())) {
+            Calendar calendar1 = Calendar.getInstance();
+            int hour = calendar1.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar1.get(Calendar.MINUTE);
+            int second = calendar1.get(Calendar.SECOND);
+            int total = hour * 3600 + minute * 60 + second;
+            // The max is refreshed on every seek event so that it follows the clock while
+            // dragging.
+            seekParams.seekBar.setMax(total);
+            // Within 50 seconds of now counts as going back to live
+            if (seekParams.progress + 50 > total) {
+                indicatorText.setText("回到直播");
+            } else {
+                indicatorText.setText(numSwitch(seekParams.progress) + "/" + timerFormat.format(new Date()));
+            }
+        } else {
+            indicatorText.setText(numSwitch(seekParams.progress) + "/" + "23:59:59");
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+        String text = "";
+        // Uses the same 50-second margin as onSeeking, so the label and the action agree.
+        if(seekBar.getProgress() + 50 > seekBar.getMax()) {
+            indicatorText.setText("回到直播");
+            // Leaving playback clears the range, and the listener is then given an empty string.
+            PlayerActivity.playbackRange = "";
+            PlayerActivity.isPlayback = false;
+        } else {
+            // Range in the form yyyyMMddHHmmss-yyyyMMddHHmmss
+            text = dateFormat.format(PlayerActivity.selectedDate) + numSwitch2(seekBar.getProgress());
+            // The end of the range is always the current moment, even when the selected date is an
+            // earlier day.
+            PlayerActivity.playbackRange = text + "-" + timeFormat.format(new Date());
+        }
+        if(listener != null) {
+            listener.onText(text);
+        }
+    }
+}

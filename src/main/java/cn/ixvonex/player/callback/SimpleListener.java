@@ -1,0 +1,9 @@
+package cn.ixvonex.player.callback;
+
+/**
+ * Callback with no arguments, for a finished operation.
+ */
+public interface SimpleListener {
+
+    void onComplete();
+}

@@ -1,0 +1,25 @@
+package cn.ixvonex.player.channel2;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Channel row events that carry the bound entity on click, so the receiver need not look it up by
+ * position.
+ */
+public interface ChannelEventListener {
+    /***
+     * 当频道获得焦点
+     */
+    void onChannelItemFocus(View view, boolean hasFocus, int position);
+
+    /**
+     * 当频道被点击
+     */
+    void onChannelItemClick(View view, int position, com.a.a.b_2 entity);
+
+    /***
+     * 当频道有按键事件
+     */
+    boolean onChannelItemKey(View view, int position, KeyEvent event);
+}
