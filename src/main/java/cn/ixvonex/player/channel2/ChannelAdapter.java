@@ -210,7 +210,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             holder.name.setText(buildEmojiSpans(channelName, holder.epg, holder.name, false, position));
         }
         // The marker view may be absent in some layouts; missing lookups are ignored.
-        if (PlayerActivity.flavorStore.isFlavor(PlayerActivity.flavorKey, position)) {
+        if (PlayerActivity.flavorStore.hasEntry(PlayerActivity.flavorKey, position)) {
             try {
                 holder.itemView.findViewById(R.id.iv_flavor).setVisibility(View.VISIBLE);
             } catch (Exception flavorException) {
@@ -306,7 +306,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                         // Stays "null" when data is missing or cannot be parsed, so the row is not
                         // looked up again on each focus.
                         String currentEPG = "null";
-                        if (com.d.a.a_2.b(jo)) {
+                        if (jo != null) {
                             currentEPG = jo.getString("name");
                         }
                         try {

@@ -16,7 +16,7 @@ public interface ChannelEventListener {
     /**
      * 当频道被点击
      */
-    void onChannelItemClick(View view, int position, com.a.a.b_2 entity);
+    void onChannelItemClick(View view, int position, com.alibaba.fastjson.JSONArray entity);
 
     /***
      * 当频道有按键事件

@@ -27,7 +27,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
      * past.
      */
     private Context context;
-    private com.a.a.e json;
+    private com.alibaba.fastjson.JSONObject json;
     private boolean markPast;
     private int selectedIndex;
     private ChannelEventListener listener;
@@ -38,10 +38,11 @@ public class EpgAdapter extends RecyclerView.Adapter {
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     private long nowTime;
 
-    public EpgAdapter(Context context, com.a.a.e json, int selectedIndex, boolean markPast) {
+    public EpgAdapter(Context context, com.alibaba.fastjson.JSONObject json, int selectedIndex, boolean markPast) {
         this.context = context;
         this.json = json;
         this.markPast = markPast;
+        this.selectedIndex = selectedIndex;
     }
 
     @Override
@@ -51,7 +52,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
             if (json != null) {
                 // A missing or unreadable "data" array is caught below and gives an empty list
                 // rather than an exception.
-                size = json.d("data").size();
+                size = json.getJSONArray("data").size();
             }
         } catch (Exception e) {
         }
@@ -86,9 +87,9 @@ public class EpgAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(final EpgViewHolder holder, final int position) {
         try {
-            com.a.a.b_2 data = json.d("data");
-            com.a.a.e epgItem = data.a(position);
-            String time = epgItem.f("starttime");
+            com.alibaba.fastjson.JSONArray data = json.getJSONArray("data");
+            com.alibaba.fastjson.JSONObject epgItem = data.getJSONObject(position);
+            String time = epgItem.getString("starttime");
             try {
                 // When markPast is false, backView is never touched and keeps whatever visibility
                 // the layout or a previous bind left it with.
@@ -109,21 +110,21 @@ public class EpgAdapter extends RecyclerView.Adapter {
             }
             //处理当前节目高亮显示逻辑
             if (position == selectedIndex) {
-                holder.animView.b();
+                holder.animView.playAnimation();
                 holder.animView.setVisibility(View.VISIBLE);
                 ((TextView) holder.itemView.findViewById(R.id.tv_epg_name))
                         .setTextColor(context.getResources().getColorStateList(R.color.lightwhite));
                 ((TextView) holder.itemView.findViewById(R.id.tv_epg_time))
                         .setTextColor(context.getResources().getColorStateList(R.color.lightwhite));
             } else {
-                holder.animView.c();
+                holder.animView.cancelAnimation();
                 holder.animView.setVisibility(View.GONE);
                 ((TextView) holder.itemView.findViewById(R.id.tv_epg_name))
                         .setTextColor(context.getResources().getColorStateList(R.color.epg));
                 ((TextView) holder.itemView.findViewById(R.id.tv_epg_time))
                         .setTextColor(context.getResources().getColorStateList(R.color.epg));
             }
-            holder.nameView.setText(epgItem.f("name"));
+            holder.nameView.setText(epgItem.getString("name"));
             holder.timeView.setText(time);
             // The key listener goes on nameView, while click and focus go on itemView. Key events
             // reach the listener only when nameView holds focus.
@@ -167,9 +168,9 @@ public class EpgAdapter extends RecyclerView.Adapter {
 
     private class EpgClickListener implements View.OnClickListener {
         int position;
-        com.a.a.b_2 item;
+        com.alibaba.fastjson.JSONArray item;
 
-        public EpgClickListener(int position, com.a.a.b_2 item) {
+        public EpgClickListener(int position, com.alibaba.fastjson.JSONArray item) {
             this.position = position;
             this.item = item;
         }

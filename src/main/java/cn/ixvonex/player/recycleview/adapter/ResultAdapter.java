@@ -61,8 +61,8 @@ public class ResultAdapter extends RecyclerView.Adapter {
 
 	public void bindHolder(ResultViewHolder holder, int position) {
 		Movie m = movies.get(position);	
-		imageOptions.a(R.drawable.image_load_err);
-		imageOptions.b(R.drawable.image_load_err);
+		imageOptions.placeholder(R.drawable.image_load_err);
+		imageOptions.error(R.drawable.image_load_err);
 		// Glide is tied to the adapter's context, so loads follow that context's lifecycle.
 		com.bumptech.glide.Glide.with(context).load(m.getImageUrl()).apply(imageOptions).into(holder.imageView);
 		ResultFocusListener focus = new ResultFocusListener(position, holder);

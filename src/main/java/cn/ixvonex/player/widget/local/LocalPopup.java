@@ -115,9 +115,9 @@ public class LocalPopup extends Activity {
 				@Override
 				public void run() {
 					try {
-						int adapterPosition = movieList.g(selectedView);
+						int adapterPosition = movieList.getChildAdapterPosition(selectedView);
 						if (adapterPosition > -1) {
-							movieList.a(adapterPosition);
+							movieList.scrollToPosition(adapterPosition);
 							selectedView.requestFocus();
 						}
 					} catch (Exception e) {
@@ -269,7 +269,7 @@ public class LocalPopup extends Activity {
 
 		final MovieClassificationLinearLayoutManager classificationManager = new MovieClassificationLinearLayoutManager(activity);
 		
-		classificationManager.b(1);
+		classificationManager.setOrientation(1);
 		
 		final MovieLinearLayoutManager movieManager = new MovieLinearLayoutManager(activity, 4);
 		
@@ -310,7 +310,7 @@ public class LocalPopup extends Activity {
 	                                  int position, List<LocalMovie> list) {
 							try {
 								setSelectedMovie(position);
-								CallbackDispatcher.notifyPlay(list.get(position).getPlayPath());
+								CallbackDispatcher.notifyText(list.get(position).getPlayPath());
 								setPlayingName("当前播放: " + list.get(position).getName());
 								popup.dismiss();
 								// Remembered so scheduleScroll can scroll back to and focus this

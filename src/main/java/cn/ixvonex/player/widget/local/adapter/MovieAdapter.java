@@ -15,8 +15,8 @@ import cn.ixvonex.player.widget.local.LocalPopup;
 import cn.ixvonex.player.widget.local.model.LocalMovie;
 import cn.ixvonex.player.widget.local.listener.MovieSelectListener;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
 	/**
 	 * One options object is shared by all rows and set up again on every bind.
 	 */
-	e options = new e();
+	RequestOptions options = new RequestOptions();
 
 	public MovieAdapter(Context context, List<LocalMovie> movies) {
 		this.movies = movies;
@@ -78,9 +78,9 @@ public class MovieAdapter extends RecyclerView.Adapter {
             // set.
             try {
                 File file = new File(movie.getFilePath());
-                options.a(R.drawable.image_load_err);
-                options.b(R.drawable.image_load_err);
-                c_2.b(context).a(file).a(options).a(vh.thumbnailView);
+                options.placeholder(R.drawable.image_load_err);
+                options.error(R.drawable.image_load_err);
+                Glide.with(context).load(file).apply(options).into(vh.thumbnailView);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }

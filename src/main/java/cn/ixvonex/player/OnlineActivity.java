@@ -1,0 +1,6 @@
+package cn.ixvonex.player;
+
+import android.app.Activity;
+
+public class OnlineActivity extends Activity {
+}

@@ -1,0 +1,146 @@
+package cn.ixvonex.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import cn.ixvonex.player.channel.ChannelStore;
+import cn.ixvonex.player.util.CryptoUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.zip.Deflater;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the program as its launcher does, over channel lists and a data file the test gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PlayerTestBase {
+    protected ActivityController<PlayerActivity> controller;
+    protected PlayerActivity activity;
+
+    @Before
+    public void clearLists() {
+        ChannelStore.clearChannels();
+    }
+
+    protected static void writeList(String fileName, String content) throws Exception {
+        new File(ChannelStore.channelDir).mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(ChannelStore.channelDir, fileName));
+        out.write(content.getBytes("UTF-8"));
+        out.close();
+    }
+
+    /**
+     * The data file format: deflate, Base64, AES with the app's key, Base64, the f/b and t/y
+     * swaps, 128 leading characters.
+     */
+    protected static String encode(String json) throws Exception {
+        Deflater deflater = new Deflater();
+        deflater.setInput(json.getBytes("UTF-8"));
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[256];
+        while (!deflater.finished()) {
+            out.write(buf, 0, deflater.deflate(buf));
+        }
+        String key = CryptoUtil.hash(SplashActivity.keyPrefix).substring(7, 23);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+        String text = Base64.encodeToString(cipher.doFinal(Base64.encode(out.toByteArray(), 0)), 0);
+        StringBuilder swapped = new StringBuilder();
+        for (int i = 0; i < 128; i++) {
+            swapped.append('x');
+        }
+        for (char c : text.toCharArray()) {
+            swapped.append(c == 'f' ? 'b' : c == 'b' ? 'f' : c == 't' ? 'y' : c == 'y' ? 't' : c);
+        }
+        return swapped.toString();
+    }
+
+    protected static void writeData(String json) throws Exception {
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataDir, 0);
+        out.write(encode(json).getBytes("UTF-8"));
+        out.close();
+    }
+
+    /**
+     * SplashActivity, then the PlayerActivity it starts.
+     */
+    protected PlayerActivity launch() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        controller = Robolectric.buildActivity(PlayerActivity.class, next).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the UI thread until the condition holds, for answers from other threads.
+     */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected void press(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    protected VideoView shownVideoView() {
+        for (int id : new int[]{R.id.ijk_video_view, R.id.vlc_video_view, R.id.x_video_view}) {
+            VideoView view = activity.findViewById(id);
+            if (view.getVisibility() == View.VISIBLE) {
+                return view;
+            }
+        }
+        throw new AssertionError("no video view shown");
+    }
+
+    protected String playing() {
+        Uri uri = ReflectionHelpers.getField(shownVideoView(), "mUri");
+        return String.valueOf(uri);
+    }
+
+    protected Map<String, String> playingHeaders() {
+        return ReflectionHelpers.getField(shownVideoView(), "mHeaders");
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
