@@ -676,10 +676,10 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
 
     @Override
     public void onClassificationClick(View v, int position) {
+        showGroup(position);
         if (isLocked(position)) {
             askPassword(position);
         } else {
-            showGroup(position);
             classificationAdapter.setSelectedIndex(position);
         }
     }
