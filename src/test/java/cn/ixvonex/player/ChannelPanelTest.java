@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ixvonex.player.channel.ChannelItem;
@@ -23,7 +20,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.EpgServer;
@@ -39,43 +35,13 @@ public class ChannelPanelTest extends PlayerTestBase {
         writeList("2#Movies_abc.txt", "M1,http://m/1\n");
     }
 
-    private View row(int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 1200);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void answerDialog(String text) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEdit(dialog.getWindow().getDecorView()).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private EditText findEdit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText edit = findEdit(((android.view.ViewGroup) view).getChildAt(i));
-                if (edit != null) {
-                    return edit;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void okOpensThePanelAndAClickPlaysTheChannel() throws Exception {
         threeGroups();
         launch();
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.channel_panel).getVisibility());
-        row(R.id.group_list, 2).getOnFocusChangeListener().onFocusChange(row(R.id.group_list, 2), true);
-        idle();
+        focus(R.id.group_list, 2);
         row(R.id.channel_list, 1).findViewById(R.id.tv_channel_name).performClick();
         idle();
         assertEquals("http://k/2", playing());
@@ -112,8 +78,7 @@ public class ChannelPanelTest extends PlayerTestBase {
         launch();
         assertEquals("CCTV-3", PlayerActivity.channelGroups.get(0).programs.get(0).name);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        row(R.id.group_list, 1).getOnFocusChangeListener().onFocusChange(row(R.id.group_list, 1), true);
-        idle();
+        focus(R.id.group_list, 1);
         row(R.id.channel_list, 2).findViewById(R.id.tv_channel_name).performLongClick();
         idle();
         assertEquals(View.INVISIBLE, row(R.id.channel_list, 2).findViewById(R.id.iv_flavor).getVisibility());

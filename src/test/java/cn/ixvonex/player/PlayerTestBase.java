@@ -2,12 +2,17 @@ package cn.ixvonex.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -138,6 +144,45 @@ public abstract class PlayerTestBase {
 
     protected Map<String, String> playingHeaders() {
         return ReflectionHelpers.getField(shownVideoView(), "mHeaders");
+    }
+
+    /**
+     * A row of a list in the player's layout, laid out first.
+     */
+    protected View row(int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 1200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected void focus(int listId, int position) {
+        View row = row(listId, position);
+        row.getOnFocusChangeListener().onFocusChange(row, true);
+        idle();
+    }
+
+    /**
+     * Types the text into the dialog shown last and confirms it.
+     */
+    protected static void answerDialog(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText edit = findEdit(((ViewGroup) view).getChildAt(i));
+            if (edit != null) {
+                return edit;
+            }
+        }
+        return null;
     }
 
     protected String text(int id) {
