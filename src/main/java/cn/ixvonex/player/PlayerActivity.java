@@ -150,6 +150,9 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
     private final Runnable timeoutJump = new Runnable() {
         @Override
         public void run() {
+            if (!hasChannel()) {
+                return;
+            }
             if (menuSelection0 + 1 < playingItem().sources.size()) {
                 menuSelection0++;
                 playSource();
@@ -313,7 +316,9 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         dispatcher.setReadyHandler(new Callbacks.ReadyHandler() {
             @Override
             public void onReady() {
-                settings.putInt("lastChannel", playingItem().num);
+                if (hasChannel()) {
+                    settings.putInt("lastChannel", playingItem().num);
+                }
             }
         });
     }
@@ -350,6 +355,13 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         return channelGroups.get(playingGroup).programs.get(playingPosition);
     }
 
+    /**
+     * False while no list holds the channel last played, as after clearing all data.
+     */
+    private boolean hasChannel() {
+        return playingGroup < channelGroups.size() && playingPosition < channelGroups.get(playingGroup).programs.size();
+    }
+
     private boolean isLive() {
         return localPath == null;
     }
@@ -374,6 +386,9 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
      * The playing channel's chosen source; during catch-up with the playseek range added.
      */
     private void playSource() {
+        if (!hasChannel()) {
+            return;
+        }
         ChannelItem item = playingItem();
         if (menuSelection0 >= item.sources.size()) {
             menuSelection0 = 0;
@@ -542,9 +557,9 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                if (isLive()) {
+                if (isLive() && hasChannel()) {
                     showChannelPanel();
-                } else {
+                } else if (!isLive()) {
                     showController();
                 }
                 return true;
@@ -553,14 +568,14 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
                 return true;
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (isLive()) {
+                if (isLive() && hasChannel()) {
                     boolean next = keyCode == KeyEvent.KEYCODE_DPAD_DOWN;
                     switchChannel(next != optionChecked4 ? 1 : -1);
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (isLive()) {
+                if (isLive() && hasChannel()) {
                     moveSeekBar(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1);
                 } else {
                     showController();
@@ -832,10 +847,11 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
     // Settings menu
 
     private void showMenu() {
-        fillMenuGroup(0, null);
-        for (int i = 0; i < playingItem().sources.size(); i++) {
-            menuGroups.get(0).items.add(menuItem("线路" + (i + 1)));
+        String[] lines = new String[hasChannel() ? playingItem().sources.size() : 0];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = "线路" + (i + 1);
         }
+        fillMenuGroup(0, lines);
         fillMenuGroup(8, ChannelStore.channelNames.toArray(new String[0]));
         fillMenuGroup(9, getResources().getStringArray(R.array.provinces));
         ClassificationAdapter2 adapter = new ClassificationAdapter2(this, menuGroups, menuGroupIndex);
@@ -848,7 +864,7 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
 
     private void fillMenuGroup(int group, String[] texts) {
         menuGroups.get(group).items.clear();
-        for (int i = 0; texts != null && i < texts.length; i++) {
+        for (int i = 0; i < texts.length; i++) {
             menuGroups.get(group).items.add(menuItem(texts[i]));
         }
     }
@@ -905,7 +921,11 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
             case 1:
                 settings.putInt("decoder", position);
                 readSettings();
-                playSource();
+                if (isLive()) {
+                    playSource();
+                } else {
+                    playUrl(localPath);
+                }
                 break;
             case 2:
                 settings.putInt("reload", position);

@@ -163,6 +163,18 @@ public abstract class PlayerTestBase {
     }
 
     /**
+     * Opens the settings menu if needed and clicks an entry of a group.
+     */
+    protected void choose(int group, int position) {
+        if (activity.findViewById(R.id.menu_panel).getVisibility() != View.VISIBLE) {
+            press(KeyEvent.KEYCODE_MENU);
+        }
+        focus(R.id.menu_group_list, group);
+        row(R.id.menu_item_list, position).performClick();
+        idle();
+    }
+
+    /**
      * Types the text into the dialog shown last and confirms it.
      */
     protected static void answerDialog(String text) {

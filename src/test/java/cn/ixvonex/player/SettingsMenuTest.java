@@ -46,15 +46,6 @@ public class SettingsMenuTest extends PlayerTestBase {
         writeList("2#Sports.txt", "S1,http://s/1\n");
     }
 
-    private void choose(int group, int position) {
-        if (activity.findViewById(R.id.menu_panel).getVisibility() != View.VISIBLE) {
-            press(KeyEvent.KEYCODE_MENU);
-        }
-        focus(R.id.menu_group_list, group);
-        row(R.id.menu_item_list, position).performClick();
-        idle();
-    }
-
     private SpeedPlayer prepare() {
         SpeedPlayer player = new SpeedPlayer();
         shadowOf(shownVideoView()).getOnPreparedListener().onPrepared(player);
