@@ -150,7 +150,10 @@ public abstract class PlayerTestBase {
      * A row of a list in the player's layout, laid out first.
      */
     protected View row(int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
+        return row((RecyclerView) activity.findViewById(listId), position);
+    }
+
+    protected static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 600, 1200);
         return list.findViewHolderForAdapterPosition(position).itemView;
