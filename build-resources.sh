@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the served aar libraries into target/classes and makes R.java and the resource apk with
+# Unpacks the served aar libraries into target/classes (Robolectric's into target/test-classes) and makes R.java and the resource apk with
 # Debian's aapt; writes the config that tells Robolectric where they are.
 set -e
 cd "$(dirname "$0")"
@@ -15,6 +15,13 @@ for aar in $out/aars/*.aar; do
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $out/classes
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+done
+for aar in $out/test-aars/*.aar; do
+    # test libraries (Robolectric's) go on the test class path only
+    if [ ! -f "$out/aars/$(basename "$aar")" ]; then
+        unzip -p "$aar" classes.jar > $out/test-lib.jar
+        unzip -qo $out/test-lib.jar -d $out/test-classes
+    fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
