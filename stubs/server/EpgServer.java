@@ -5,17 +5,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,39 +19,16 @@ import java.util.Map;
  * unknown channel answers {"data":null}.
  * Run: java -cp CLASSPATH server.EpgServer PORT stubs/server/epg.json
  */
-public class EpgServer implements HttpHandler {
+public class EpgServer extends JsonServer {
     private final JSONObject schedule;
-    private HttpServer server;
 
     public EpgServer(File data) throws Exception {
         schedule = JSONObject.parseObject(new String(Files.readAllBytes(data.toPath()), "UTF-8"));
     }
 
-    public EpgServer start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this);
-        server.start();
-        return this;
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws java.io.IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> query = query(exchange.getRequestURI());
         JSONArray programmes = schedule.getJSONArray(String.valueOf(query.get("id")));
         Object data = programmes;
         if (programmes != null && "1".equals(query.get("simple"))) {
@@ -72,12 +43,7 @@ public class EpgServer implements HttpHandler {
         }
         JSONObject answer = new JSONObject();
         answer.put("data", data);
-        byte[] body = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        send(exchange, 200, JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue));
     }
 
     public static void main(String[] args) throws Exception {

@@ -3,16 +3,10 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,41 +17,18 @@ import java.util.Map;
  * JSON array in Movie.toJson's keys, and "/api/sources?id=ID" answers that movie's sources.
  * Run: java -cp CLASSPATH server.VideoApiServer PORT stubs/server/videos.json
  */
-public class VideoApiServer implements HttpHandler {
+public class VideoApiServer extends JsonServer {
     public static final int PAGE = 8;
     private final JSONObject data;
-    private HttpServer server;
 
     public VideoApiServer(File file) throws Exception {
         data = JSONObject.parseObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
-    public VideoApiServer start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this);
-        server.start();
-        return this;
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws java.io.IOException {
         URI uri = exchange.getRequestURI();
-        Map<String, String> query = new HashMap<>();
-        String raw = uri.getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> query = query(uri);
         JSONArray answer = null;
         if (uri.getPath().equals("/api/sources")) {
             answer = data.getJSONObject("sources").getJSONArray(String.valueOf(query.get("id")));
@@ -72,12 +43,7 @@ public class VideoApiServer implements HttpHandler {
                 }
             }
         }
-        byte[] body = (answer == null ? "" : answer.toJSONString()).getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        send(exchange, answer == null ? 404 : 200, answer == null ? "" : answer.toJSONString());
     }
 
     public static void main(String[] args) throws Exception {

@@ -131,7 +131,8 @@ public class ChannelPanelTest extends PlayerTestBase {
         FileOutputStream out = new FileOutputStream(data);
         out.write("{\"CCTV-1\":[{\"starttime\":\"00:00\",\"name\":\"朝闻天下\"}]}".getBytes("UTF-8"));
         out.close();
-        EpgServer server = new EpgServer(data).start(0);
+        EpgServer server = new EpgServer(data);
+        server.start(0);
         try {
             threeGroups();
             new MySettings(RuntimeEnvironment.getApplication()).putString("epgUrl", "http://127.0.0.1:" + server.getPort() + "/");

@@ -26,7 +26,8 @@ public class OnlineTest extends PlayerTestBase {
 
     @Before
     public void startApi() throws Exception {
-        api = new VideoApiServer(new File("stubs/server/videos.json")).start(0);
+        api = new VideoApiServer(new File("stubs/server/videos.json"));
+        api.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + api.getPort());
     }

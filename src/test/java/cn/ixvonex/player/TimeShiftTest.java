@@ -56,7 +56,8 @@ public class TimeShiftTest extends PlayerTestBase {
         FileOutputStream out = new FileOutputStream(data);
         out.write("{\"N1\":[{\"starttime\":\"00:00\",\"name\":\"早间\"},{\"starttime\":\"23:59\",\"name\":\"晚间\"}]}".getBytes("UTF-8"));
         out.close();
-        EpgServer server = new EpgServer(data).start(0);
+        EpgServer server = new EpgServer(data);
+        server.start(0);
         try {
             writeList("News.txt", "N1,http://n/1\nN2,http://n/2\n");
             new MySettings(RuntimeEnvironment.getApplication()).putString("epgUrl", "http://127.0.0.1:" + server.getPort() + "/");
