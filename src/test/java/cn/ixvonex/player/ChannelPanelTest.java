@@ -14,12 +14,8 @@ import cn.ixvonex.player.channel.ChannelItem;
 
 import com.setting.MySettings;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.EpgServer;
@@ -127,15 +123,9 @@ public class ChannelPanelTest extends PlayerTestBase {
 
     @Test
     public void epgLineComesFromTheEpgServerAndNullIsKeptForAnUnknownChannel() throws Exception {
-        File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "epg.json");
-        FileOutputStream out = new FileOutputStream(data);
-        out.write("{\"CCTV-1\":[{\"starttime\":\"00:00\",\"name\":\"朝闻天下\"}]}".getBytes("UTF-8"));
-        out.close();
-        EpgServer server = new EpgServer(data);
-        server.start(0);
+        EpgServer server = startEpg("{\"CCTV-1\":[{\"starttime\":\"00:00\",\"name\":\"朝闻天下\"}]}");
         try {
             threeGroups();
-            new MySettings(RuntimeEnvironment.getApplication()).putString("epgUrl", "http://127.0.0.1:" + server.getPort() + "/");
             launch();
             press(KeyEvent.KEYCODE_DPAD_CENTER);
             Thread.sleep(1300);

@@ -19,6 +19,8 @@ import android.widget.VideoView;
 import cn.ixvonex.player.channel.ChannelStore;
 import cn.ixvonex.player.util.CryptoUtil;
 
+import com.setting.MySettings;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.EpgServer;
 
 /**
  * Starts the program as its launcher does, over channel lists and a data file the test gives.
@@ -89,6 +93,20 @@ public abstract class PlayerTestBase {
         FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataDir, 0);
         out.write(encode(json).getBytes("UTF-8"));
         out.close();
+    }
+
+    /**
+     * The EPG stand-in over the given schedule, set as the EPG interface.
+     */
+    protected static EpgServer startEpg(String schedule) throws Exception {
+        File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "epg.json");
+        FileOutputStream out = new FileOutputStream(data);
+        out.write(schedule.getBytes("UTF-8"));
+        out.close();
+        EpgServer server = new EpgServer(data);
+        server.start(0);
+        new MySettings(RuntimeEnvironment.getApplication()).putString("epgUrl", "http://127.0.0.1:" + server.getPort() + "/");
+        return server;
     }
 
     /**

@@ -12,11 +12,8 @@ import android.widget.SeekBar;
 
 import cn.ixvonex.player.callback.dispatch.CallbackDispatcher;
 
-import com.setting.MySettings;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -52,15 +49,9 @@ public class TimeShiftTest extends PlayerTestBase {
 
     @Test
     public void epgGuideMarksPastProgrammesAndPlaysOnlyThoseBack() throws Exception {
-        File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "epg.json");
-        FileOutputStream out = new FileOutputStream(data);
-        out.write("{\"N1\":[{\"starttime\":\"00:00\",\"name\":\"早间\"},{\"starttime\":\"23:59\",\"name\":\"晚间\"}]}".getBytes("UTF-8"));
-        out.close();
-        EpgServer server = new EpgServer(data);
-        server.start(0);
+        EpgServer server = startEpg("{\"N1\":[{\"starttime\":\"00:00\",\"name\":\"早间\"},{\"starttime\":\"23:59\",\"name\":\"晚间\"}]}");
         try {
             writeList("News.txt", "N1,http://n/1\nN2,http://n/2\n");
-            new MySettings(RuntimeEnvironment.getApplication()).putString("epgUrl", "http://127.0.0.1:" + server.getPort() + "/");
             launch();
             press(KeyEvent.KEYCODE_DPAD_DOWN);
             press(KeyEvent.KEYCODE_DPAD_CENTER);
