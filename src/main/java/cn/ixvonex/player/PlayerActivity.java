@@ -628,6 +628,19 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
                 }).setNegativeButton("取消", null).show();
     }
 
+    /**
+     * Asks for a text setting in a dialog and keeps it.
+     */
+    private void askSetting(String title, final String key) {
+        askText(title, settings.getString(key), new TextSink() {
+            @Override
+            public void onText(String text) {
+                settings.putString(key, text);
+                readSettings();
+            }
+        });
+    }
+
     private void toast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
@@ -978,21 +991,10 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
                 enterSmallWindow();
                 return;
             case 8:
-                askText("Head-Agent", settings.getString("userAgent"), new TextSink() {
-                    @Override
-                    public void onText(String text) {
-                        settings.putString("userAgent", text);
-                    }
-                });
+                askSetting("Head-Agent", "userAgent");
                 return;
             case 9:
-                askText("EPG接口", epgUrl, new TextSink() {
-                    @Override
-                    public void onText(String text) {
-                        settings.putString("epgUrl", text);
-                        readSettings();
-                    }
-                });
+                askSetting("EPG接口", "epgUrl");
                 return;
         }
         settings.putBoolean("option" + position, !settings.getBoolean("option" + position));
@@ -1019,12 +1021,7 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
                 syncCloud();
                 break;
             case 3:
-                askText("授权账号切换", settings.getString("account"), new TextSink() {
-                    @Override
-                    public void onText(String text) {
-                        settings.putString("account", text);
-                    }
-                });
+                askSetting("授权账号切换", "account");
                 break;
             case 4:
                 toast(backend == null ? "后台未打开" : backend.getAddress());
