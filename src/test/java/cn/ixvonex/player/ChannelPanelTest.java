@@ -24,7 +24,7 @@ public class ChannelPanelTest extends PlayerTestBase {
 
     private void threeGroups() throws Exception {
         writeData("[{\"name\":\"我的收藏\",\"data\":[]},{\"name\":\"央视\",\"data\":["
-                + "{\"num\":1,\"name\":\"CCTV-1\",\"source\":[\"http://tv/1\"]},"
+                + "{\"num\":1,\"name\":\"五星体育\",\"source\":[\"http://tv/1\"]},"
                 + "{\"num\":2,\"name\":\"CCTV-2\",\"source\":[\"http://tv/2\"]},"
                 + "{\"num\":3,\"name\":\"CCTV-3\",\"source\":[\"http://tv/3\"]}]}]");
         writeList("1#Kids.txt", "K1,http://k/1\nK2,http://k/2\n");
@@ -123,7 +123,7 @@ public class ChannelPanelTest extends PlayerTestBase {
 
     @Test
     public void epgLineComesFromTheEpgServerAndNullIsKeptForAnUnknownChannel() throws Exception {
-        EpgServer server = startEpg("{\"CCTV-1\":[{\"starttime\":\"00:00\",\"name\":\"朝闻天下\"}]}");
+        EpgServer server = startEpg("{\"五星体育\":[{\"starttime\":\"00:00\",\"name\":\"朝闻天下\"}]}");
         try {
             threeGroups();
             launch();

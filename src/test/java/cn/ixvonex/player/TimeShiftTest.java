@@ -49,9 +49,9 @@ public class TimeShiftTest extends PlayerTestBase {
 
     @Test
     public void epgGuideMarksPastProgrammesAndPlaysOnlyThoseBack() throws Exception {
-        EpgServer server = startEpg("{\"N1\":[{\"starttime\":\"00:00\",\"name\":\"早间\"},{\"starttime\":\"23:59\",\"name\":\"晚间\"}]}");
+        EpgServer server = startEpg("{\"五星体育\":[{\"starttime\":\"00:00\",\"name\":\"早间\"},{\"starttime\":\"23:59\",\"name\":\"晚间\"}]}");
         try {
-            writeList("News.txt", "N1,http://n/1\nN2,http://n/2\n");
+            writeList("News.txt", "五星体育,http://n/1\nN2,http://n/2\n");
             launch();
             press(KeyEvent.KEYCODE_DPAD_DOWN);
             press(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -33,6 +33,7 @@ public class HelpActivity  extends Activity {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.loadUrl("https://docs.example/syn-iptv-by-docker/");
 
