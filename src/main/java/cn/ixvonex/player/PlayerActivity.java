@@ -60,7 +60,6 @@ import com.view.IJKVideoView;
 import com.view.XVideoView;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -1051,12 +1050,7 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
             toast("请先设置授权账号");
             return;
         }
-        String url;
-        try {
-            url = account + (account.contains("?") ? "&" : "?") + "province=" + URLEncoder.encode(lastSelection, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String url = account + (account.contains("?") ? "&" : "?") + "province=" + lastSelection;
         NetworkHelper.requestUrl(url, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
