@@ -11,7 +11,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * The backend (后台): lists, saves, deletes and clears the local channel lists over HTTP. Every
- * route answers with the lists as they stand after it.
+ * route answers with the lists as they stand after it; a save that fails answers an error.
  */
 public class BackendServer extends NanoHTTPD {
     public static final int PORT = 8866;
@@ -25,7 +25,9 @@ public class BackendServer extends NanoHTTPD {
         try {
             if (session.getMethod() == Method.POST) {
                 session.parseBody(new HashMap<String, String>());
-                ChannelStore.saveChannel(session.getParms().get("name"), session.getParms().get("content"));
+                if (!ChannelStore.saveChannel(session.getParms().get("name"), session.getParms().get("content"))) {
+                    return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "save failed");
+                }
             } else if (session.getUri().equals("/delete")) {
                 ChannelStore.deleteChannelFile(Integer.parseInt(session.getParms().get("id")));
             } else if (session.getUri().equals("/clear")) {

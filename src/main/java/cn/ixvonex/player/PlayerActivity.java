@@ -787,8 +787,8 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         epgGroup = group;
         epgPosition = position;
         selectedDate = new Date();
-        String name = channelGroups.get(group).programs.get(position).name.replaceAll("\\[emoji:(.*)\\]", "");
-        NetworkHelper.requestUrl(epgUrl + "?id=" + name, new ResponseCallback() {
+        String name = channelGroups.get(group).programs.get(position).name.replaceAll("\\[emoji:(.*?)\\]", "");
+        NetworkHelper.requestUrl(epgUrl + "?id=" + Uri.encode(name), new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject json = JSON.parseObject(response);

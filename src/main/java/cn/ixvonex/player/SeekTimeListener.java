@@ -3,7 +3,6 @@ package cn.ixvonex.player;
 import android.widget.TextView;
 
 import cn.ixvonex.player.callback.TextSink;
-import cn.ixvonex.player.util.VideoUtil;
 
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
@@ -58,7 +57,7 @@ public class SeekTimeListener implements OnSeekChangeListener {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(PlayerActivity.selectedDate);
         // For today's programme the seek range ends at the current time of day
-        if(calendar.get(Calendar.DATE) == VideoUtil.getDayOfMonth(new Date())) {
+        if(dateFormat.format(calendar.getTime()).equals(dateFormat.format(new Date()))) {
             Calendar calendar1 = Calendar.getInstance();
             int hour = calendar1.get(Calendar.HOUR_OF_DAY);
             int minute = calendar1.get(Calendar.MINUTE);
@@ -76,12 +75,12 @@ public class SeekTimeListener implements OnSeekChangeListener {
 
     @Override
     public void onSeeking(SeekParams seekParams) {
-        // The indicator view is cached here; onStopTrackingTouch uses it, so it stays null if no
-        // seek event came first.
+        // The indicator view is looked up here and again in onStopTrackingTouch, which can come
+        // without a seek event first.
         indicatorText = seekParams.seekBar.getIndicator().getTopContentView().findViewById(R.id.ez_seek_text);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(PlayerActivity.selectedDate);
-        if(calendar.get(Calendar.DATE) == VideoUtil.getDayOfMonth(new Date())) {
+        if(dateFormat.format(calendar.getTime()).equals(dateFormat.format(new Date()))) {
             Calendar calendar1 = Calendar.getInstance();
             int hour = calendar1.get(Calendar.HOUR_OF_DAY);
             int minute = calendar1.get(Calendar.MINUTE);
@@ -109,8 +108,11 @@ public class SeekTimeListener implements OnSeekChangeListener {
     @Override
     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         String text = "";
-        // Uses the same 50-second margin as onSeeking, so the label and the action agree.
-        if(seekBar.getProgress() + 50 > seekBar.getMax()) {
+        indicatorText = seekBar.getIndicator().getTopContentView().findViewById(R.id.ez_seek_text);
+        // Uses the same 50-second margin, for today only, as onSeeking, so the label and the action
+        // agree.
+        if(seekBar.getProgress() + 50 > seekBar.getMax()
+                && dateFormat.format(PlayerActivity.selectedDate).equals(dateFormat.format(new Date()))) {
             indicatorText.setText("回到直播");
             // Leaving playback clears the range, and the listener is then given an empty string.
             PlayerActivity.playbackRange = "";

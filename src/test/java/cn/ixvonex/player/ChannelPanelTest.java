@@ -145,6 +145,9 @@ public class ChannelPanelTest extends PlayerTestBase {
             assertEquals("朝闻天下", epg.getText().toString());
             assertEquals(View.VISIBLE, epg.getVisibility());
             assertFalse(row(R.id.channel_list, 1).findViewById(R.id.tv_channel_epg).getVisibility() == View.VISIBLE);
+            RecyclerView.ViewHolder recycled = list.getChildViewHolder(row(R.id.channel_list, 0));
+            list.getAdapter().onBindViewHolder(recycled, 1);
+            assertEquals(View.GONE, recycled.itemView.findViewById(R.id.tv_channel_epg).getVisibility());
         } finally {
             server.stop();
         }

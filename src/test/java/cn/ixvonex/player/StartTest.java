@@ -74,6 +74,22 @@ public class StartTest extends PlayerTestBase {
     }
 
     @Test
+    public void oddFileNamesAndAnEmptyListStillLoadAndNumberOn() throws Exception {
+        writeList("1#Kids.txt", "K1,http://k/1\n");
+        writeList("2#Empty.txt", "no comma line\n");
+        writeList("3#News_.txt", "N1,http://n/1\n");
+        writeList("x#Odd.txt", "O1,http://o/1\n");
+        launch();
+        ChannelStore groups = PlayerActivity.channelGroups;
+        assertEquals(4, groups.size());
+        assertEquals("News_", groups.get(2).name);
+        assertEquals("", groups.get(2).password);
+        assertEquals(2, groups.get(2).programs.get(0).num);
+        assertEquals("Odd", groups.get(3).name);
+        assertEquals(3, groups.get(3).programs.get(0).num);
+    }
+
+    @Test
     public void hiddenGroupIsLeftOutButKeepsItsName() throws Exception {
         writeList("News.txt", "N1,http://n/1\n");
         writeList("Hidden.txt", "H1,http://h/1\n");

@@ -15,6 +15,7 @@ import cn.ixvonex.player.callback.dispatch.CallbackDispatcher;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +46,30 @@ public class TimeShiftTest extends PlayerTestBase {
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(PlayerActivity.isPlayback);
         assertEquals("http://n/1?a=1", playing());
+    }
+
+    @Test
+    public void okWithoutASeekStaysLiveAndAPastDayIsNeverToday() throws Exception {
+        writeList("News.txt", "N1,http://n/1\n");
+        launch();
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("回到直播", text(R.id.ez_seek_text));
+        assertFalse(PlayerActivity.isPlayback);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, -1);
+        PlayerActivity.selectedDate = day.getTime();
+        IndicatorSeekBar bar = activity.findViewById(R.id.seek_bar);
+        bar.setMax(86399);
+        bar.setProgress(0);
+        SeekTimeListener listener = new SeekTimeListener(bar);
+        assertEquals(86399, bar.getMax());
+        bar.setOnSeekChangeListener(listener);
+        bar.setProgress(86380);
+        assertEquals("23:59:40/23:59:59", text(R.id.ez_seek_text));
+        listener.onStopTrackingTouch(bar);
+        assertEquals(new SimpleDateFormat("yyyyMMdd").format(day.getTime()) + "235940",
+                PlayerActivity.playbackRange.split("-")[0]);
     }
 
     @Test

@@ -116,14 +116,14 @@ public class ChannelStore extends ArrayList<Channel> {
      * Writes "<name>.txt" in UTF-8, overwriting any existing file; the directory is not created
      * here.
      */
-    public static void saveChannel(String name, String content) {
-        try {
-            FileOutputStream fout = new FileOutputStream(new File(channelDir + "/" + name + ".txt"));
-            OutputStreamWriter writer = new OutputStreamWriter(fout, "UTF-8");
+    public static boolean saveChannel(String name, String content) {
+        try (FileOutputStream fout = new FileOutputStream(new File(channelDir + "/" + name + ".txt"));
+             OutputStreamWriter writer = new OutputStreamWriter(fout, "UTF-8")) {
             writer.write(content);
             writer.close();
             fout.close();
             PlayerActivity.notifyChannelsChanged(true);
+            return true;
         } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
         } catch (UnsupportedEncodingException e) {
@@ -131,6 +131,7 @@ public class ChannelStore extends ArrayList<Channel> {
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
+        return false;
     }
 
     /**
@@ -348,14 +349,14 @@ public class ChannelStore extends ArrayList<Channel> {
                 Collections.sort(fileList, new Comparator<File>() {
                     @Override
                     public int compare(File o1, File o2) {
-                        if (o1.getName().contains("#")) {
-                            if (!o2.getName().contains("#")) return -1;
+                        if (o1.getName().matches("\\d+#.*")) {
+                            if (!o2.getName().matches("\\d+#.*")) return -1;
                             else {
                                 int i1 = Integer.parseInt(o1.getName().split("#")[0]);
                                 int i2 = Integer.parseInt(o2.getName().split("#")[0]);
-                                return (i1 > i2) ? 1 : -1;
+                                return Integer.compare(i1, i2);
                             }
-                        } else return 1;
+                        } else return o2.getName().matches("\\d+#.*") ? 1 : 0;
                     }
                 });
 
@@ -377,7 +378,7 @@ public class ChannelStore extends ArrayList<Channel> {
                         }
                         // An underscore not at either end splits the name: "News_abc.txt" gives
                         // name "News", password "abc".
-                        if (name.contains("_") && name.indexOf("_") > 0 && name.indexOf("_") < name.length() - 1) {
+                        if (name.contains("_") && name.indexOf("_") > 0 && name.indexOf("_") < name.lastIndexOf(".") - 1) {
                             channel.name = name.split("_")[0];
                             channel.password = name.substring(0, name.lastIndexOf(".")).split("_")[1];
                         } else {
@@ -447,11 +448,13 @@ public class ChannelStore extends ArrayList<Channel> {
     }
 
     /**
-     * Returns 0 when the store is empty or the last category has no programs.
+     * The number of the last program of the last category that has any; 0 when none has.
      */
     public int lastChannelNum() {
         try {
-            return get(size() - 1).programs.get(get(size() - 1).programs.size() - 1).num;
+            int i = size() - 1;
+            while (get(i).programs.isEmpty()) i--;
+            return get(i).programs.get(get(i).programs.size() - 1).num;
         } catch (Exception e) {
             return 0;
         }

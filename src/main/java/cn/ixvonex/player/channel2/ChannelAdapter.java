@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -96,9 +97,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             int counter = 0;
             while (result.toString().indexOf("[emoji:", cursor) >= 0) {
                 int start = result.toString().indexOf("[emoji:", cursor);
-                // The closing bracket is searched from cursor, not from start; with no "]" the
-                // cursor becomes 0 and the loop restarts from the beginning.
-                cursor = result.toString().indexOf("]", cursor) + 1;
+                // The closing bracket is searched from start; with no "]" the cursor becomes 0 and
+                // the substring below throws.
+                cursor = result.toString().indexOf("]", start) + 1;
                 String emoji = result.toString().substring(start + 7, cursor - 1);
                 //解析emoji为bitmap
                 Bitmap bitmap = BitmapFactory.decodeFile(emojiDirectory + emoji + ".png");
@@ -182,6 +183,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         holder.number.setText(" " + channels.get(position).num + " ");
         //尝试显示EPG
         try {
+            // A recycled row starts as inflated: no EPG line and no offsets.
+            holder.epg.setVisibility(View.GONE);
+            holder.name.setTranslationY(0);
+            holder.epg.setTranslationY(0);
             if (channels.get(position).tag == null) {
                 holder.name.setText(buildEmojiSpans(channelName, holder.epg, holder.name, false, position));
             } else {
@@ -287,10 +292,10 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         // Captured now so a group switch before the reply still writes into the group that asked.
         final int currentIndex = PlayerActivity.currentGroupIndex;
         //去除id中的emoji
-        String temp = channelName.replaceAll("\\[emoji:(.*)\\]", "");
-        final String url = PlayerActivity.epgUrl + "?simple=1&id=" + temp;
+        String temp = channelName.replaceAll("\\[emoji:(.*?)\\]", "");
+        final String url = PlayerActivity.epgUrl + "?simple=1&id=" + Uri.encode(temp);
         try {
-            // Malformed URLs, for example from spaces in the id, skip the request and leave the
+            // Malformed URLs, for example from a wrong EPG address, skip the request and leave the
             // tag null.
             if (isWebUrl(url))
                 NetworkHelper.requestUrl(url, new ResponseCallback() {

@@ -214,9 +214,8 @@ public class SettingInfoAdapter extends RecyclerView.Adapter {
         settings.getBoolean("Toggle" + position);
         if (settings.getBoolean("Hide" + holder.nameView.getText())) {
             holder.nameView.setTextColor(context.getResources().getColorStateList(R.color.c_pink));
-            // setFlags replaces all paint flags with strike-through only. The else branch clears
-            // just that one bit.
-            holder.nameView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Sets just the strike-through bit; the else branch clears just that one bit.
+            holder.nameView.setPaintFlags(holder.nameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.nameView.setTextColor(context.getResources().getColorStateList(R.color.c_white));
             holder.nameView.setPaintFlags(holder.nameView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));

@@ -8,22 +8,14 @@ import cn.ixvonex.player.widget.local.model.LocalMovie;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Date and duration helpers, and the device's videos from the media store.
+ * Duration helper, and the device's videos from the media store.
  */
 public class VideoUtil {
-
-    public static int getDayOfMonth(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        return calendar.get(Calendar.DAY_OF_MONTH);
-    }
 
     /**
      * Milliseconds as "H:mm:ss", or "mm:ss" under an hour.

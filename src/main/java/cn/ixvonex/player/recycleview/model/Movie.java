@@ -2,6 +2,8 @@ package cn.ixvonex.player.recycleview.model;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class Movie {
 	private String name, engine, imageUrl, description, api, id;
 	private List<Source> sources;
@@ -24,13 +26,16 @@ public class Movie {
 		this.favored = isFavor;
 	}
 	/**
-	 * Built by plain string concatenation with no escaping, so quotes in any field break the JSON.
-	 * Null fields are written as the text "null" inside quotes.
+	 * Each field is quoted as a JSON string. Null fields are written as the text "null" inside
+	 * quotes.
 	 */
 	public String toJson(){
-		String json = "{\"name\":\""+name+"\",\"engine\":\""+engine+"\",\"img\":\""+
-				imageUrl+"\",\"des\":\""+description+"\",\"api\":\""+api+"\",\"id\":\""+id+"\"}";
+		String json = "{\"name\":"+quote(name)+",\"engine\":"+quote(engine)+",\"img\":"+
+				quote(imageUrl)+",\"des\":"+quote(description)+",\"api\":"+quote(api)+",\"id\":"+quote(id)+"}";
 		return json;
+	}
+	private static String quote(String value){
+		return JSONObject.quote(String.valueOf(value));
 	}
 	public void setDescription(String description) {
 		this.description = description;

@@ -49,10 +49,7 @@ public class LocalPopup extends Activity {
 
     private View rootView;
 
-	/**
-	 * Static, so the last PlayerActivity passed in stays reachable from every instance.
-	 */
-	static PlayerActivity activity;
+	PlayerActivity activity;
 
 	private static Comparator chinaCollator = Collator.getInstance(Locale.CHINA);
     
