@@ -49,15 +49,20 @@ public class SeekTimeListener implements OnSeekChangeListener {
                 (minnute > 9 ? ("" + minnute) : ("0" + minnute)) + (second > 9 ? ("" + second) : ("0" + second)) ;
     }
 
+    /**
+     * Whether PlayerActivity.selectedDate is today's date, not just the same day of the month.
+     */
+    private boolean isToday() {
+        return dateFormat.format(PlayerActivity.selectedDate).equals(dateFormat.format(new Date()));
+    }
+
     public void setListener(TextSink listener) {
         this.listener = listener;
     }
 
     public SeekTimeListener(IndicatorSeekBar seekBar) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(PlayerActivity.selectedDate);
         // For today's programme the seek range ends at the current time of day
-        if(dateFormat.format(calendar.getTime()).equals(dateFormat.format(new Date()))) {
+        if(isToday()) {
             Calendar calendar1 = Calendar.getInstance();
             int hour = calendar1.get(Calendar.HOUR_OF_DAY);
             int minute = calendar1.get(Calendar.MINUTE);
@@ -78,9 +83,7 @@ public class SeekTimeListener implements OnSeekChangeListener {
         // The indicator view is looked up here and again in onStopTrackingTouch, which can come
         // without a seek event first.
         indicatorText = seekParams.seekBar.getIndicator().getTopContentView().findViewById(R.id.ez_seek_text);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(PlayerActivity.selectedDate);
-        if(dateFormat.format(calendar.getTime()).equals(dateFormat.format(new Date()))) {
+        if(isToday()) {
             Calendar calendar1 = Calendar.getInstance();
             int hour = calendar1.get(Calendar.HOUR_OF_DAY);
             int minute = calendar1.get(Calendar.MINUTE);
@@ -111,8 +114,7 @@ public class SeekTimeListener implements OnSeekChangeListener {
         indicatorText = seekBar.getIndicator().getTopContentView().findViewById(R.id.ez_seek_text);
         // Uses the same 50-second margin, for today only, as onSeeking, so the label and the action
         // agree.
-        if(seekBar.getProgress() + 50 > seekBar.getMax()
-                && dateFormat.format(PlayerActivity.selectedDate).equals(dateFormat.format(new Date()))) {
+        if(seekBar.getProgress() + 50 > seekBar.getMax() && isToday()) {
             indicatorText.setText("回到直播");
             // Leaving playback clears the range, and the listener is then given an empty string.
             PlayerActivity.playbackRange = "";
