@@ -12,7 +12,6 @@ import cn.ixvonex.player.SplashActivity;
 import cn.ixvonex.player.util.CryptoUtil;
 import cn.ixvonex.player.util.FileUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.setting.MySettings;
 
 import java.io.BufferedReader;
@@ -84,7 +83,7 @@ public class ChannelStore extends ArrayList<Channel> {
             json = CryptoUtil.decrypt(json, dk);
             json = new String(inflate(Base64.decode(json, 0)), "UTF-8");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             new MySettings(PlayerActivity.instance).setStatus(0);
             Toast.makeText(PlayerActivity.instance, "获取节目信息失败！请重新启动软件！", Toast.LENGTH_LONG).show();
         }
@@ -108,7 +107,7 @@ public class ChannelStore extends ArrayList<Channel> {
                 PlayerActivity.notifyChannelsChanged(true);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -125,11 +124,11 @@ public class ChannelStore extends ArrayList<Channel> {
             PlayerActivity.notifyChannelsChanged(true);
             return true;
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -155,7 +154,7 @@ public class ChannelStore extends ArrayList<Channel> {
             outputStream.close();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             decompresser.end();
         }
@@ -204,7 +203,7 @@ public class ChannelStore extends ArrayList<Channel> {
                             fin.close();
                             fileReader.close();
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         channel.put("data", data);
                         array.put(channel);
@@ -213,7 +212,7 @@ public class ChannelStore extends ArrayList<Channel> {
                 json.put("data", array);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return json;
@@ -236,7 +235,7 @@ public class ChannelStore extends ArrayList<Channel> {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -251,7 +250,7 @@ public class ChannelStore extends ArrayList<Channel> {
             try {
                 channels = new JSONArray(json);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 Toast.makeText(PlayerActivity.instance, "获取节目信息失败！请重新启动软件！", Toast.LENGTH_LONG).show();
             }
             for (int i = 0; i < channels.length(); i++) {
@@ -284,7 +283,7 @@ public class ChannelStore extends ArrayList<Channel> {
                 add(channel);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // File channels are appended after the JSON ones, and their numbers continue from the last
         // JSON number.
@@ -437,7 +436,7 @@ public class ChannelStore extends ArrayList<Channel> {
                             channel.loaded = true;
                             add(channel);
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
 
                     }

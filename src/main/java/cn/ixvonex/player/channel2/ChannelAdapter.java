@@ -31,7 +31,6 @@ import cn.ixvonex.player.util.NetworkHelper;
 import cn.ixvonex.player.util.ResponseCallback;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     try {
                         ((Channel) PlayerActivity.channelGroups.get(PlayerActivity.currentGroupIndex)).programs.get(position).enabled = true;
                     } catch (Exception e2) {
-                        ThrowableExtension.printStackTrace(e2);
+                        e2.printStackTrace();
                     }
                 }
             }
@@ -133,7 +132,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 channels.get(position).enabled = true;
             return result;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return plain;
         }
 
@@ -210,7 +209,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // Any failure in the EPG branch still shows the name, without EPG styling.
             holder.name.setText(buildEmojiSpans(channelName, holder.epg, holder.name, false, position));
         }
@@ -280,7 +279,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -319,7 +318,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                             //最后更改数据状态
                             channels.get(position).tag = currentEPG;
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
 
@@ -329,7 +328,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     }
                 });
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -27,8 +27,6 @@ import cn.ixvonex.player.widget.local.model.LocalMovie;
 import cn.ixvonex.player.widget.local.listener.FolderSelectListener;
 import cn.ixvonex.player.widget.local.listener.MovieSelectListener;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +116,7 @@ public class LocalPopup extends Activity {
 							selectedView.requestFocus();
 						}
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 			};
@@ -127,7 +125,7 @@ public class LocalPopup extends Activity {
 		// selectedView's position is looked up.
 		handler.postDelayed(scrollTask, 500);
 		}catch (Exception e){
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -158,7 +156,7 @@ public class LocalPopup extends Activity {
 				try {
 					list = folders.get(selectedFolder).getMovies();
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				if (position == 0) {
 					// Folders use their natural order for time sort, but the Chinese collator for
@@ -172,7 +170,7 @@ public class LocalPopup extends Activity {
 						});
 						movieAdapter.setMovies(list);
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				} else {
 					Collections.sort(folders, new Comparator<LocalFolder>() {
@@ -190,7 +188,7 @@ public class LocalPopup extends Activity {
 						});
 						movieAdapter.setMovies(list);
 					} catch (Exception e) {
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 				// Resetting the adapter and then rebuilding the lists makes the new order show.
@@ -206,7 +204,7 @@ public class LocalPopup extends Activity {
 				try {
 					list = folders.get(selectedFolder).getMovies();
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				Collections.sort(folders);
 				
@@ -220,7 +218,7 @@ public class LocalPopup extends Activity {
 					movieAdapter.setMovies(list);
 					movieList.setAdapter(movieAdapter);
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				
 				
@@ -314,7 +312,7 @@ public class LocalPopup extends Activity {
 								// item the next time the popup opens.
 								selectedView = view;
 							} catch (Exception e) {
-								ThrowableExtension.printStackTrace(e);
+								e.printStackTrace();
 							}
 						}
 

@@ -17,7 +17,6 @@ import cn.ixvonex.player.widget.local.listener.MovieSelectListener;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.List;
@@ -82,7 +81,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
                 options.error(R.drawable.image_load_err);
                 Glide.with(context).load(file).apply(options).into(vh.thumbnailView);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 		vh.nameView.setText(movie.getName());
 		vh.durationView.setText("时长:" + VideoUtil.formatDuration(movie.getDuration()));
