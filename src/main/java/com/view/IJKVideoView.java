@@ -189,9 +189,9 @@ public class IJKVideoView extends BaseIjkVideoView {
         progressBar.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 0 is KeyEvent.ACTION_DOWN. Returning true consumes every key, including key-ups,
-                // so the seek bar's own arrow handling never runs.
-                if(event.getAction()==0){
+                // Returning true consumes every key, including key-ups, so the seek bar's own
+                // arrow handling never runs.
+                if(event.getAction()==KeyEvent.ACTION_DOWN){
                     switch (keyCode){
                         case KeyEvent.KEYCODE_DPAD_LEFT:{
                             seekByKey(true);

@@ -211,8 +211,8 @@ public class XVideoView extends VideoView {
         progressBar.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 0 is KeyEvent.ACTION_DOWN. Returning true consumes every key event on the bar.
-                if(event.getAction()==0){
+                // Returning true consumes every key event on the bar.
+                if(event.getAction()==KeyEvent.ACTION_DOWN){
                     switch (keyCode){
                         case KeyEvent.KEYCODE_DPAD_LEFT:{
                             seekByKey(true);

@@ -426,7 +426,7 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
     }
 
     private void applySpeed() {
-        if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+        if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(playbackSpeed));
         }
     }
@@ -476,7 +476,7 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
     }
 
     private void enterSmallWindow() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
         }
     }

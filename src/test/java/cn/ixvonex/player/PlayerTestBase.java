@@ -3,6 +3,7 @@ package cn.ixvonex.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,7 +79,7 @@ public abstract class PlayerTestBase {
         String key = CryptoUtil.hash(SplashActivity.keyPrefix).substring(7, 23);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
-        String text = Base64.encodeToString(cipher.doFinal(Base64.encode(out.toByteArray(), 0)), 0);
+        String text = Base64.encodeToString(cipher.doFinal(Base64.encode(out.toByteArray(), Base64.DEFAULT)), Base64.DEFAULT);
         StringBuilder swapped = new StringBuilder();
         for (int i = 0; i < 128; i++) {
             swapped.append('x');
@@ -90,7 +91,7 @@ public abstract class PlayerTestBase {
     }
 
     protected static void writeData(String json) throws Exception {
-        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataDir, 0);
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataDir, Context.MODE_PRIVATE);
         out.write(encode(json).getBytes("UTF-8"));
         out.close();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -12,7 +13,10 @@ import cn.ixvonex.player.channel.ChannelStore;
 
 import com.setting.MySettings;
 
+import java.io.FileOutputStream;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends PlayerTestBase {
 
@@ -93,7 +97,7 @@ public class StartTest extends PlayerTestBase {
     public void hiddenGroupIsLeftOutButKeepsItsName() throws Exception {
         writeList("News.txt", "N1,http://n/1\n");
         writeList("Hidden.txt", "H1,http://h/1\n");
-        new MySettings(org.robolectric.RuntimeEnvironment.getApplication()).putBoolean("HideHidden", true);
+        new MySettings(RuntimeEnvironment.getApplication()).putBoolean("HideHidden", true);
         launch();
         assertEquals(1, PlayerActivity.channelGroups.size());
         assertTrue(ChannelStore.channelNames.contains("Hidden"));
@@ -101,7 +105,7 @@ public class StartTest extends PlayerTestBase {
 
     @Test
     public void unreadableDataFileSetsStatusZeroAndLoadsLocalLists() throws Exception {
-        java.io.FileOutputStream out = org.robolectric.RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataDir, 0);
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataDir, Context.MODE_PRIVATE);
         out.write("too short".getBytes());
         out.close();
         writeList("News.txt", "N1,http://n/1\n");

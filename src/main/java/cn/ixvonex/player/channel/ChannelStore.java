@@ -81,7 +81,7 @@ public class ChannelStore extends ArrayList<Channel> {
             json = json.replace("%", "y");
             // Step order matters: decrypt, then Base64-decode, then inflate, then read as UTF-8.
             json = CryptoUtil.decrypt(json, dk);
-            json = new String(inflate(Base64.decode(json, 0)), "UTF-8");
+            json = new String(inflate(Base64.decode(json, Base64.DEFAULT)), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             new MySettings(PlayerActivity.instance).setStatus(0);

@@ -2,8 +2,10 @@ package cn.ixvonex.player.widget.local;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -264,7 +266,7 @@ public class LocalPopup extends Activity {
 
 		final MovieClassificationLinearLayoutManager classificationManager = new MovieClassificationLinearLayoutManager(activity);
 		
-		classificationManager.setOrientation(1);
+		classificationManager.setOrientation(LinearLayoutManager.VERTICAL);
 		
 		final MovieLinearLayoutManager movieManager = new MovieLinearLayoutManager(activity, 4);
 		
@@ -368,9 +370,8 @@ public class LocalPopup extends Activity {
 	public void  showPopup(int width,int height){
 		popup = new PopupWindow(rootView, width,height);
 		popup.setAnimationStyle(R.style.pop_channel_list_animation);
-		// Colour 0 is fully transparent; a background drawable is needed for outside touches to
-		// dismiss the popup.
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		// A background drawable is needed for outside touches to dismiss the popup.
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.setFocusable(true);
 		popup.setOutsideTouchable(true);
         popup.update();
