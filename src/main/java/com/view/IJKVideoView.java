@@ -93,9 +93,9 @@ public class IJKVideoView extends BaseIjkVideoView {
      * Builds a new full-screen popup on every call and replaces the field reference. The seek bar
      * works in milliseconds, with its max set to the duration.
      */
-    public void showController(Context context,final Activity videoView) {
+    public void showController(Context context,final Activity activity) {
         PlayerActivity.hudView.setVisibility(View.GONE);
-        final View controlView = videoView.getLayoutInflater().inflate(R.layout.progress_bar, null);
+        final View controlView = activity.getLayoutInflater().inflate(R.layout.progress_bar, null);
         currentTimeView = (TextView) controlView.findViewById(R.id.tv_currentpos);
         TextView totalTimeView = (TextView) controlView.findViewById(R.id.tv_duration);
         playPauseView = controlView.findViewById(R.id.iv_playpause);

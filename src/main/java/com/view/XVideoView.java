@@ -118,9 +118,9 @@ public class XVideoView extends VideoView {
         requestLayout();//re-measure with the new video size
     }
 
-    public void showController(Context context, final Activity videoView) {
+    public void showController(Context context, final Activity activity) {
         PlayerActivity.hudView.setVisibility(View.GONE);
-        final View controlView = videoView.getLayoutInflater().inflate(R.layout.progress_bar, null);
+        final View controlView = activity.getLayoutInflater().inflate(R.layout.progress_bar, null);
         currentTimeView = (TextView) controlView.findViewById(R.id.tv_currentpos);
         TextView totalTimeView = (TextView) controlView.findViewById(R.id.tv_duration);
         playPauseView = controlView.findViewById(R.id.iv_playpause);

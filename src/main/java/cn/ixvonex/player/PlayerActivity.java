@@ -1012,7 +1012,7 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
             case 1:
                 ChannelStore.clearChannels();
                 FavoriteList.clearFavorites(this);
-                deleteFile(ChannelStore.dataDir);
+                deleteFile(ChannelStore.dataFile);
                 flavorStore = new FavoriteList(this);
                 notifyChannelsChanged(true);
                 break;
@@ -1054,7 +1054,7 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         NetworkHelper.requestUrl(url, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                FileUtil.writeFile(PlayerActivity.this, ChannelStore.dataDir, response);
+                FileUtil.writeFile(PlayerActivity.this, ChannelStore.dataFile, response);
                 settings.setStatus(1);
                 notifyChannelsChanged(true);
             }

@@ -18,9 +18,9 @@ import java.util.Date;
  */
 public class SeekTimeListener implements OnSeekChangeListener {
 
-    SimpleDateFormat timerFormat = new SimpleDateFormat("HH:mm:ss");
+    SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm:ss");
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-    SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+    SimpleDateFormat stampFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
     TextView indicatorText;
 
@@ -29,24 +29,24 @@ public class SeekTimeListener implements OnSeekChangeListener {
     /**
      * Formats seconds as HH:mm:ss, e.g. 3725 gives "01:02:05"; hours are not wrapped at 24.
      */
-    private String numSwitch(int time) {
+    private String formatTime(int time) {
         int second = time % 60;
-        int minnute = (time / 60) % 60;
+        int minute = (time / 60) % 60;
         int hour = time / 3600;
         return (hour > 9 ? ("" + hour) : ("0" + hour))+":" +
-                (minnute > 9 ? ("" + minnute) : ("0" + minnute)) +":"+(second > 9 ? ("" + second) : ("0" + second)) ;
+                (minute > 9 ? ("" + minute) : ("0" + minute)) +":"+(second > 9 ? ("" + second) : ("0" + second)) ;
     }
 
     /**
-     * Same as numSwitch without separators, e.g. 3725 gives "010205", so it can follow a yyyyMMdd
+     * Same as formatTime without separators, e.g. 3725 gives "010205", so it can follow a yyyyMMdd
      * date.
      */
-    private String numSwitch2(int time) {
+    private String formatTimeDigits(int time) {
         int second = time % 60;
-        int minnute = (time / 60) % 60;
+        int minute = (time / 60) % 60;
         int hour = time / 3600;
         return (hour > 9 ? ("" + hour) : ("0" + hour)) +
-                (minnute > 9 ? ("" + minnute) : ("0" + minnute)) + (second > 9 ? ("" + second) : ("0" + second)) ;
+                (minute > 9 ? ("" + minute) : ("0" + minute)) + (second > 9 ? ("" + second) : ("0" + second)) ;
     }
 
     /**
@@ -63,10 +63,10 @@ public class SeekTimeListener implements OnSeekChangeListener {
     public SeekTimeListener(IndicatorSeekBar seekBar) {
         // For today's programme the seek range ends at the current time of day
         if(isToday()) {
-            Calendar calendar1 = Calendar.getInstance();
-            int hour = calendar1.get(Calendar.HOUR_OF_DAY);
-            int minute = calendar1.get(Calendar.MINUTE);
-            int second = calendar1.get(Calendar.SECOND);
+            Calendar calendar = Calendar.getInstance();
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
+            int second = calendar.get(Calendar.SECOND);
             // Seconds since midnight, e.g. 10:30:15 gives 37815.
             int total = hour * 3600 + minute * 60 + second;
             seekBar.setMax(total);
@@ -84,10 +84,10 @@ public class SeekTimeListener implements OnSeekChangeListener {
         // without a seek event first.
         indicatorText = seekParams.seekBar.getIndicator().getTopContentView().findViewById(R.id.ez_seek_text);
         if(isToday()) {
-            Calendar calendar1 = Calendar.getInstance();
-            int hour = calendar1.get(Calendar.HOUR_OF_DAY);
-            int minute = calendar1.get(Calendar.MINUTE);
-            int second = calendar1.get(Calendar.SECOND);
+            Calendar calendar = Calendar.getInstance();
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
+            int second = calendar.get(Calendar.SECOND);
             int total = hour * 3600 + minute * 60 + second;
             // The max is refreshed on every seek event so that it follows the clock while
             // dragging.
@@ -96,10 +96,10 @@ public class SeekTimeListener implements OnSeekChangeListener {
             if (seekParams.progress + 50 > total) {
                 indicatorText.setText("回到直播");
             } else {
-                indicatorText.setText(numSwitch(seekParams.progress) + "/" + timerFormat.format(new Date()));
+                indicatorText.setText(formatTime(seekParams.progress) + "/" + clockFormat.format(new Date()));
             }
         } else {
-            indicatorText.setText(numSwitch(seekParams.progress) + "/" + "23:59:59");
+            indicatorText.setText(formatTime(seekParams.progress) + "/" + "23:59:59");
         }
     }
 
@@ -121,10 +121,10 @@ public class SeekTimeListener implements OnSeekChangeListener {
             PlayerActivity.isPlayback = false;
         } else {
             // Range in the form yyyyMMddHHmmss-yyyyMMddHHmmss
-            text = dateFormat.format(PlayerActivity.selectedDate) + numSwitch2(seekBar.getProgress());
+            text = dateFormat.format(PlayerActivity.selectedDate) + formatTimeDigits(seekBar.getProgress());
             // The end of the range is always the current moment, even when the selected date is an
             // earlier day.
-            PlayerActivity.playbackRange = text + "-" + timeFormat.format(new Date());
+            PlayerActivity.playbackRange = text + "-" + stampFormat.format(new Date());
         }
         if(listener != null) {
             listener.onText(text);

@@ -132,7 +132,7 @@ public class BackendTest extends PlayerTestBase {
         choose(7, 1);
         assertTrue(PlayerActivity.channelGroups.isEmpty());
         assertTrue(PlayerActivity.flavorStore.isEmpty());
-        assertFalse(new File(activity.getFilesDir(), ChannelStore.dataDir).exists());
+        assertFalse(new File(activity.getFilesDir(), ChannelStore.dataFile).exists());
         assertEquals(0, new File(ChannelStore.channelDir).list().length);
     }
 }

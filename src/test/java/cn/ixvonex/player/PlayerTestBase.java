@@ -91,7 +91,7 @@ public abstract class PlayerTestBase {
     }
 
     protected static void writeData(String json) throws Exception {
-        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataDir, Context.MODE_PRIVATE);
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataFile, Context.MODE_PRIVATE);
         out.write(encode(json).getBytes("UTF-8"));
         out.close();
     }

@@ -105,7 +105,7 @@ public class StartTest extends PlayerTestBase {
 
     @Test
     public void unreadableDataFileSetsStatusZeroAndLoadsLocalLists() throws Exception {
-        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataDir, Context.MODE_PRIVATE);
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(ChannelStore.dataFile, Context.MODE_PRIVATE);
         out.write("too short".getBytes());
         out.close();
         writeList("News.txt", "N1,http://n/1\n");

@@ -16,12 +16,12 @@ public class Channel {
      * Joins the sources of program n with "#"; a program with no sources gives "".
      */
     public String joinSources(int n) {
-        String ta = "";
+        String joined = "";
         for (int j = 0; j < programs.get(n).sources.size(); j++) {
-            if (j == programs.get(n).sources.size() - 1) ta += programs.get(n).sources.get(j);
-            else ta += programs.get(n).sources.get(j) + "#";
+            if (j == programs.get(n).sources.size() - 1) joined += programs.get(n).sources.get(j);
+            else joined += programs.get(n).sources.get(j) + "#";
         }
-        return ta;
+        return joined;
     }
 
     /**

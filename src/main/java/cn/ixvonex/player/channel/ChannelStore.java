@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * category.
  */
 public class ChannelStore extends ArrayList<Channel> {
-    public static final String dataDir = "data" + SplashActivity.dataSuffix;
+    public static final String dataFile = "data" + SplashActivity.dataSuffix;
     /**
      * Ends with a slash, so paths built as channelDir + "/" + name contain a double slash, which
      * file APIs accept.
@@ -47,7 +47,7 @@ public class ChannelStore extends ArrayList<Channel> {
     public static final String channelDir;
 
     static {
-        Log.d("TAG",dataDir);
+        Log.d("TAG",dataFile);
         channelDir = Environment.getExternalStorageDirectory().getPath() + "/" + SplashActivity.appDir + "/channels/";
         Log.d("TAG",channelDir);
     }
@@ -62,10 +62,10 @@ public class ChannelStore extends ArrayList<Channel> {
         json = "{}";
         // Reads the "rand" setting through PlayerActivity.instance rather than the passed context,
         // so that activity must exist before this constructor runs.
-        String dk = SplashActivity.keyPrefix + new MySettings(PlayerActivity.instance).getString("rand");
-        dk = CryptoUtil.hash(dk).substring(7, 23);
+        String key = SplashActivity.keyPrefix + new MySettings(PlayerActivity.instance).getString("rand");
+        key = CryptoUtil.hash(key).substring(7, 23);
         try {
-            json = FileUtil.readFile(context, dataDir);
+            json = FileUtil.readFile(context, dataFile);
             // Skips the first 128 characters in total; a file shorter than 128 characters throws
             // and falls into the failure branch.
             json = json.substring(64);
@@ -80,7 +80,7 @@ public class ChannelStore extends ArrayList<Channel> {
             json = json.replace("y", "t");
             json = json.replace("%", "y");
             // Step order matters: decrypt, then Base64-decode, then inflate, then read as UTF-8.
-            json = CryptoUtil.decrypt(json, dk);
+            json = CryptoUtil.decrypt(json, key);
             json = new String(inflate(Base64.decode(json, Base64.DEFAULT)), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,15 +139,15 @@ public class ChannelStore extends ArrayList<Channel> {
      */
     public static byte[] inflate(byte[] encoded) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(encoded.length);
-        Inflater decompresser = new Inflater();
+        Inflater inflater = new Inflater();
         byte[] decompressed = null;
         try {
-            decompresser.setInput(encoded);
+            inflater.setInput(encoded);
             byte[] buf = new byte[256];
             // A truncated stream makes inflate return 0 without ever finishing, so this loop would
             // not end.
-            while (!decompresser.finished()) {
-                int count = decompresser.inflate(buf);
+            while (!inflater.finished()) {
+                int count = inflater.inflate(buf);
                 outputStream.write(buf, 0, count);
             }
             decompressed = outputStream.toByteArray();
@@ -156,7 +156,7 @@ public class ChannelStore extends ArrayList<Channel> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            decompresser.end();
+            inflater.end();
         }
 
         return decompressed;
@@ -270,15 +270,15 @@ public class ChannelStore extends ArrayList<Channel> {
                 JSONArray programs = c.optJSONArray("data");
                 if (programs != null)
                     for (int j = 0; j < programs.length(); j++) {
-                        ChannelItem p = new ChannelItem();
-                        JSONObject pp = programs.getJSONObject(j);
-                        p.num = pp.optInt("num");
-                        p.name = pp.optString("name");
-                        JSONArray sources = pp.optJSONArray("source");
+                        ChannelItem item = new ChannelItem();
+                        JSONObject program = programs.getJSONObject(j);
+                        item.num = program.optInt("num");
+                        item.name = program.optString("name");
+                        JSONArray sources = program.optJSONArray("source");
                         if (sources != null)
                             for (int k = 0; k < sources.length(); k++)
-                                p.sources.add(sources.optString(k));
-                        channel.programs.add(p);
+                                item.sources.add(sources.optString(k));
+                        channel.programs.add(item);
                     }
                 add(channel);
             }
@@ -392,30 +392,30 @@ public class ChannelStore extends ArrayList<Channel> {
                         }
                         try {
                             FileReader fileReader = new FileReader(file);
-                            BufferedReader fin2 = new BufferedReader(fileReader);
+                            BufferedReader fin = new BufferedReader(fileReader);
                             String s;
                             List<String> names = new ArrayList<>();
                             List<ArrayList<String>> sources = new ArrayList<>();
-                            while ((s = fin2.readLine()) != null) {
+                            while ((s = fin.readLine()) != null) {
                                 if (s.contains(",")) {
                                     // The text before the first comma is the program name; a line
                                     // like "CCTV1,u1#u2" yields two sources.
-                                    String name2 = s.substring(0, s.indexOf(","));
+                                    String programName = s.substring(0, s.indexOf(","));
                                     String playUrl = s.substring(s.indexOf(",") + 1);
                                     ArrayList<String> urls = new ArrayList<>();
                                     if (playUrl.contains("#")) {
-                                        String[] urlss = playUrl.split("#");
-                                        for (String b : urlss) {
-                                            urls.add(b);
+                                        String[] parts = playUrl.split("#");
+                                        for (String part : parts) {
+                                            urls.add(part);
                                         }
                                     } else urls.add(playUrl);
                                     // Lines repeating a program name add their URLs to the first
                                     // entry instead of creating a new program.
-                                    if (!names.contains(name2)) {
-                                        names.add(name2);
+                                    if (!names.contains(programName)) {
+                                        names.add(programName);
                                         sources.add(urls);
                                     } else {
-                                        sources.get(names.indexOf(name2)).addAll(urls);
+                                        sources.get(names.indexOf(programName)).addAll(urls);
                                     }
                                 }
                             }
@@ -431,7 +431,7 @@ public class ChannelStore extends ArrayList<Channel> {
                                 channel.programs.add(item);
                                 n++;
                             }
-                            fin2.close();
+                            fin.close();
                             fileReader.close();
                             channel.loaded = true;
                             add(channel);

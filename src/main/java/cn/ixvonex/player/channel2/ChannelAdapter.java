@@ -86,9 +86,9 @@ public class ChannelAdapter extends RecyclerView.Adapter {
      * Replaces each "[emoji:x]" token with an image sized to the name's line height; returns the
      * unstyled text if anything throws.
      */
-    private SpannableString buildEmojiSpans(String sample, TextView epg, TextView name, boolean hasEPG, int position) {
-        SpannableString result = new SpannableString(sample);
-        SpannableString plain = new SpannableString(sample);
+    private SpannableString buildEmojiSpans(String text, TextView epg, TextView name, boolean hasEPG, int position) {
+        SpannableString result = new SpannableString(text);
+        SpannableString plain = new SpannableString(text);
         // Holds at most 20 spans; a 21st token throws, and the catch then returns the plain text.
         ImageSpan imageSpans[] = new ImageSpan[20];
         try {
@@ -107,8 +107,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 float width = (float) img.getIntrinsicWidth();
                 // Keeps the aspect ratio at line height, e.g. a 64x32 image with 20px lines gives
                 // width 40.
-                float ratio = width / (height / name.getLineHeight());
-                img.setBounds(0, 0, (int) ratio, name.getLineHeight());
+                float scaledWidth = width / (height / name.getLineHeight());
+                img.setBounds(0, 0, (int) scaledWidth, name.getLineHeight());
                 imageSpans[counter] = new ImageSpan(img);
                 result.setSpan(imageSpans[counter], start, cursor, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 counter++;
@@ -291,8 +291,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         // Captured now so a group switch before the reply still writes into the group that asked.
         final int currentIndex = PlayerActivity.currentGroupIndex;
         //去除id中的emoji
-        String temp = channelName.replaceAll("\\[emoji:(.*?)\\]", "");
-        final String url = PlayerActivity.epgUrl + "?simple=1&id=" + Uri.encode(temp);
+        String id = channelName.replaceAll("\\[emoji:(.*?)\\]", "");
+        final String url = PlayerActivity.epgUrl + "?simple=1&id=" + Uri.encode(id);
         try {
             // Malformed URLs, for example from a wrong EPG address, skip the request and leave the
             // tag null.

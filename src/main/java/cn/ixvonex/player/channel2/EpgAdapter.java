@@ -168,17 +168,17 @@ public class EpgAdapter extends RecyclerView.Adapter {
 
     private class EpgClickListener implements View.OnClickListener {
         int position;
-        com.alibaba.fastjson.JSONArray item;
+        com.alibaba.fastjson.JSONArray data;
 
-        public EpgClickListener(int position, com.alibaba.fastjson.JSONArray item) {
+        public EpgClickListener(int position, com.alibaba.fastjson.JSONArray data) {
             this.position = position;
-            this.item = item;
+            this.data = data;
         }
 
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onChannelItemClick(view, position, item);
+                listener.onChannelItemClick(view, position, data);
             }
         }
     }

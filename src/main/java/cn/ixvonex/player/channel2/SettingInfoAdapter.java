@@ -43,11 +43,11 @@ public class SettingInfoAdapter extends RecyclerView.Adapter {
     /**
      * Besides colouring the row, this sets the checked flag on the matching item in the global
      * menuGroups and stores the row's view in PlayerActivity.selectedItemView. Binding therefore
-     * changes shared state. pos2 must be a valid index in the open group.
+     * changes shared state. position must be a valid index in the open group.
      */
-    private void markSelected(InfoViewHolder holder, int pos2) {
+    private void markSelected(InfoViewHolder holder, int position) {
         holder.nameView.setTextColor(context.getResources().getColorStateList(R.color.lightbluedeep));
-        PlayerActivity.menuGroups.get(PlayerActivity.menuGroupIndex).items.get(pos2).checked = true;
+        PlayerActivity.menuGroups.get(PlayerActivity.menuGroupIndex).items.get(position).checked = true;
         PlayerActivity.selectedItemView = holder.itemView;
     }
 

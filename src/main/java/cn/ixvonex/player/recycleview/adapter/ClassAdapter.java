@@ -120,7 +120,7 @@ public class ClassAdapter extends RecyclerView.Adapter {
 		}
 	}
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return inflateHolder(arg0, arg1);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateHolder(parent, viewType);
 	}
 }

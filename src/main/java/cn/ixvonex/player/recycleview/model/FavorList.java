@@ -14,11 +14,11 @@ import cn.ixvonex.player.util.FileUtil;
  */
 public class FavorList extends ArrayList<Movie> {
 	private static String FAVOR_FILE_NAME = "favor_movie.db";
-	public FavorList(Context activity){
+	public FavorList(Context context){
 		// A missing, empty or malformed file is caught, leaving the list empty or holding only the
 		// entries read before the error.
 		try{
-			String data = FileUtil.readFile(activity, FAVOR_FILE_NAME);
+			String data = FileUtil.readFile(context, FAVOR_FILE_NAME);
 			JSONArray movies = new JSONArray(data);
 			if(movies != null){
 				for(int i = 0; i < movies.length(); i++){
@@ -57,13 +57,13 @@ public class FavorList extends ArrayList<Movie> {
 	 * Matches on name plus engine; both fields must be non-null on the stored entries.
 	 */
 	public boolean hasEntry(String name, String engine){
-		boolean removed = false;
+		boolean existed = false;
 		for(int i = 0; i < size(); i++){
 			if(get(i).getName().equals(name) && get(i).getEngine().equals(engine)){
-				removed = true;break;
+				existed = true;break;
 			}
 		}
-		return removed;
+		return existed;
 	}
 	/**
 	 * Removes only the first match; later duplicates stay in the list.

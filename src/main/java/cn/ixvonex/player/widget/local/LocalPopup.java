@@ -90,8 +90,8 @@ public class LocalPopup extends Activity {
     /**
      * The layout is inflated once here, so the views keep their state between showPopup calls.
      */
-    public LocalPopup(PlayerActivity _activity, Context context){
-        activity = _activity;
+    public LocalPopup(PlayerActivity activity, Context context){
+        this.activity = activity;
         this.context=context;
         rootView = activity.getLayoutInflater().inflate(R.layout.fragment_local,null);
         firstLoad = true;
@@ -166,8 +166,8 @@ public class LocalPopup extends Activity {
 					Collections.sort(folders);
 					try {
 						Collections.sort(list, new Comparator<LocalMovie>() {
-							public int compare(LocalMovie arg0, LocalMovie arg1) {
-								return arg0.getTime().compareTo(arg1.getTime());  
+							public int compare(LocalMovie lhs, LocalMovie rhs) {
+								return lhs.getTime().compareTo(rhs.getTime());  
 							}
 						});
 						movieAdapter.setMovies(list);
@@ -213,8 +213,8 @@ public class LocalPopup extends Activity {
 				
 				try {
 					Collections.sort(list, new Comparator<LocalMovie>() {
-						public int compare(LocalMovie arg0, LocalMovie arg1) {
-							return arg0.getTime().compareTo(arg1.getTime());  
+						public int compare(LocalMovie lhs, LocalMovie rhs) {
+							return lhs.getTime().compareTo(rhs.getTime());  
 						}
 					});
 					movieAdapter.setMovies(list);

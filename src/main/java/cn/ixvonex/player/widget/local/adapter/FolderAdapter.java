@@ -50,9 +50,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
 	}
 
 	public FolderViewHolder inflateHolder(ViewGroup viewGroup, int position) {
-		View infrater = LayoutInflater.from(viewGroup.getContext()).inflate(
+		View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.item_local_folder_name, viewGroup, false);
-		FolderViewHolder vh = new FolderViewHolder(infrater);
+		FolderViewHolder vh = new FolderViewHolder(itemView);
 		return vh;
 	}
 

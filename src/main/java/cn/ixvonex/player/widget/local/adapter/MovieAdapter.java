@@ -63,9 +63,9 @@ public class MovieAdapter extends RecyclerView.Adapter {
 	}
 
 	public MovieViewHolder inflateHolder(ViewGroup viewGroup, int position) {
-		View infrater = LayoutInflater.from(viewGroup.getContext()).inflate(
+		View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.item_local_movie, viewGroup, false);
-		MovieViewHolder vh = new MovieViewHolder(infrater);
+		MovieViewHolder vh = new MovieViewHolder(itemView);
 		return vh;
 	}
 
