@@ -233,13 +233,12 @@ public class IJKVideoView extends BaseIjkVideoView {
         controllerPopup.setOutsideTouchable(true);
         controllerPopup.update();
 
-        final IJKVideoView videoView1=this;
         // Showing is deferred to a post so the popup is attached after this view's current layout
         // pass has finished.
         post(new Runnable() {
             @Override
             public void run() {
-                controllerPopup.showAtLocation(videoView1, Gravity.BOTTOM, 0, 40);
+                controllerPopup.showAtLocation(IJKVideoView.this, Gravity.BOTTOM, 0, 40);
                 progressBar.requestFocus();
             }
         });

@@ -254,12 +254,11 @@ public class XVideoView extends VideoView {
         controllerPopup.setOutsideTouchable(true);
         controllerPopup.update();
 
-        final XVideoView videoView1=this;
         // Posted so the popup is attached after the current layout pass.
         post(new Runnable() {
             @Override
             public void run() {
-                controllerPopup.showAtLocation(videoView1, Gravity.BOTTOM, 0, 40);
+                controllerPopup.showAtLocation(XVideoView.this, Gravity.BOTTOM, 0, 40);
                 progressBar.requestFocus();
             }
         });

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import cn.ixvonex.player.PlayerActivity;
 import cn.ixvonex.player.R;
 import cn.ixvonex.player.SplashActivity;
-import cn.ixvonex.player.channel.Channel;
 import cn.ixvonex.player.channel.ChannelItem;
 import cn.ixvonex.player.util.NetworkHelper;
 import cn.ixvonex.player.util.ResponseCallback;
@@ -58,8 +57,6 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-
         }
     };
 
@@ -103,8 +100,8 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 //解析emoji为bitmap
                 Bitmap bitmap = BitmapFactory.decodeFile(emojiDirectory + emoji + ".png");
                 Drawable img = new BitmapDrawable(bitmap);
-                float height = (float) img.getIntrinsicHeight();
-                float width = (float) img.getIntrinsicWidth();
+                float height = img.getIntrinsicHeight();
+                float width = img.getIntrinsicWidth();
                 // Keeps the aspect ratio at line height, e.g. a 64x32 image with 20px lines gives
                 // width 40.
                 float scaledWidth = width / (height / name.getLineHeight());
@@ -122,7 +119,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                     epg.animate().translationY(epgYSelected).start();
                     name.animate().translationY(nameYSelected).start();
                     try {
-                        ((Channel) PlayerActivity.channelGroups.get(PlayerActivity.currentGroupIndex)).programs.get(position).enabled = true;
+                        PlayerActivity.channelGroups.get(PlayerActivity.currentGroupIndex).programs.get(position).enabled = true;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -314,7 +311,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                             currentEPG = jo.getString("name");
                         }
                         try {
-                            ((Channel) PlayerActivity.channelGroups.get(currentIndex)).programs.get(position).tag = currentEPG;
+                            PlayerActivity.channelGroups.get(currentIndex).programs.get(position).tag = currentEPG;
                             //最后更改数据状态
                             channels.get(position).tag = currentEPG;
                         } catch (Exception e) {

@@ -3,6 +3,8 @@ package cn.ixvonex.player.channel2;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
+
 /**
  * Channel row events that carry the bound entity on click, so the receiver need not look it up by
  * position.
@@ -16,7 +18,7 @@ public interface ChannelEventListener {
     /**
      * 当频道被点击
      */
-    void onChannelItemClick(View view, int position, com.alibaba.fastjson.JSONArray entity);
+    void onChannelItemClick(View view, int position, JSONArray entity);
 
     /***
      * 当频道有按键事件

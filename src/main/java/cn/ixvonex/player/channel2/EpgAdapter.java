@@ -12,6 +12,8 @@ import android.widget.TextView;
 import cn.ixvonex.player.R;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +29,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
      * past.
      */
     private Context context;
-    private com.alibaba.fastjson.JSONObject json;
+    private JSONObject json;
     private boolean markPast;
     private int selectedIndex;
     private ChannelEventListener listener;
@@ -38,7 +40,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     private long nowTime;
 
-    public EpgAdapter(Context context, com.alibaba.fastjson.JSONObject json, int selectedIndex, boolean markPast) {
+    public EpgAdapter(Context context, JSONObject json, int selectedIndex, boolean markPast) {
         this.context = context;
         this.json = json;
         this.markPast = markPast;
@@ -87,8 +89,8 @@ public class EpgAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(final EpgViewHolder holder, final int position) {
         try {
-            com.alibaba.fastjson.JSONArray data = json.getJSONArray("data");
-            com.alibaba.fastjson.JSONObject epgItem = data.getJSONObject(position);
+            JSONArray data = json.getJSONArray("data");
+            JSONObject epgItem = data.getJSONObject(position);
             String time = epgItem.getString("starttime");
             try {
                 // When markPast is false, backView is never touched and keeps whatever visibility
@@ -168,9 +170,9 @@ public class EpgAdapter extends RecyclerView.Adapter {
 
     private class EpgClickListener implements View.OnClickListener {
         int position;
-        com.alibaba.fastjson.JSONArray data;
+        JSONArray data;
 
-        public EpgClickListener(int position, com.alibaba.fastjson.JSONArray data) {
+        public EpgClickListener(int position, JSONArray data) {
             this.position = position;
             this.data = data;
         }

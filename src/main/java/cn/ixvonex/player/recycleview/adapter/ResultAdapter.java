@@ -14,6 +14,9 @@ import cn.ixvonex.player.R;
 import cn.ixvonex.player.recycleview.listener.ResultItemListener;
 import cn.ixvonex.player.recycleview.model.Movie;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.List;
 
 /**
@@ -32,7 +35,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
 	 * One options object is shared by every bind, and the same error drawable is set on it each
 	 * time.
 	 */
-	com.bumptech.glide.request.RequestOptions imageOptions = new com.bumptech.glide.request.RequestOptions();
+	RequestOptions imageOptions = new RequestOptions();
 
 	public ResultAdapter(Context mContext, List<Movie> movies){
 		this.movies = movies;
@@ -64,7 +67,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
 		imageOptions.placeholder(R.drawable.image_load_err);
 		imageOptions.error(R.drawable.image_load_err);
 		// Glide is tied to the adapter's context, so loads follow that context's lifecycle.
-		com.bumptech.glide.Glide.with(context).load(m.getImageUrl()).apply(imageOptions).into(holder.imageView);
+		Glide.with(context).load(m.getImageUrl()).apply(imageOptions).into(holder.imageView);
 		ResultFocusListener focus = new ResultFocusListener(position, holder);
 		ResultClickListener click = new ResultClickListener(position, holder);
 		ResultLongClickListener longClick = new ResultLongClickListener(position, holder);
