@@ -644,8 +644,6 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    // Channel list panel
-
     private void showChannelPanel() {
         currentGroupIndex = playingGroup;
         flavorKey = playingGroup;
@@ -778,8 +776,6 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         return false;
     }
 
-    // EPG guide
-
     /**
      * Fetches the channel's programmes of today and shows them, the one on now selected.
      */
@@ -855,8 +851,6 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         }
         return false;
     }
-
-    // Settings menu
 
     private void showMenu() {
         String[] lines = new String[hasChannel() ? playingItem().sources.size() : 0];
@@ -1001,8 +995,6 @@ public class PlayerActivity extends Activity implements ClassificationListener, 
         hudSpeed.setVisibility(optionChecked1 ? View.VISIBLE : View.GONE);
         hudClock.setVisibility(optionChecked3 || hudView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
-
-    // Backend data
 
     private void applyDataSetting(int position) {
         switch (position) {
