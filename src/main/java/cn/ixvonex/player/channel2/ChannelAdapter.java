@@ -7,8 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -54,11 +52,6 @@ public class ChannelAdapter extends RecyclerView.Adapter {
      */
     String emojiDirectory = "";
     RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-        }
-    };
 
     /**
      * Creates the emoji folder if absent, so file lookups later find a directory even when it is
